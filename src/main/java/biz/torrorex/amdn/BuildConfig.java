@@ -1,0 +1,5 @@
+package biz.torrorex.amdn;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -5,15 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import biz.torrorex.amnews.library.activity.Activity0;
 import biz.torrorex.amnews.library.activity.Activity1;
 import biz.torrorex.amnews.library.activity.ShowNewspaper;
 
+import java.nio.file.Paths;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import site.NewspaperSite;
 
 /** Does the host's part: builds each activity that the app starts, as Android would. */
 public final class AppDriver {
@@ -26,10 +32,42 @@ public final class AppDriver {
         return intent;
     }
 
-    public static <T extends Activity> T next(Class<T> type) {
+    public static Intent nextStarted(Class<?> type) {
         Intent intent = nextStarted();
         assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    public static <T extends Activity> T next(Class<T> type) {
+        Intent intent = nextStarted(type);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The site stand-in on test data, set as the JVM's HTTP proxy. */
+    public static NewspaperSite startSite() throws Exception {
+        NewspaperSite site = new NewspaperSite(Paths.get(AppDriver.class.getResource("/site").toURI()));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(site.port()));
+        return site;
+    }
+
+    /** Runs the service that the screen started, then delivers its broadcast, until the page shows. */
+    @SuppressWarnings("unchecked")
+    public static void runStartedService(Activity screen) throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull("no service was started", intent);
+        Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+        Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        long end = System.currentTimeMillis() + 20000;
+        while (shadowOf(webView(screen)).getLastLoadDataWithBaseURL() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Taps link number or address on the screen's page. */
+    public static void tap(Activity screen, String href) {
+        shadowOf(webView(screen)).getWebViewClient().shouldOverrideUrlLoading(webView(screen), href);
     }
 
     /** Launcher to newspaper: Activity0, its Close button, Activity1, ShowNewspaper. */

@@ -159,7 +159,7 @@ public class ShowArticle extends BaseActivity {
                     builder.authority(mUri.getAuthority());
                     String path = uriStr;
                     if(!path.startsWith("/")) {
-                        String articleUriStr = mUri.toString();
+                        String articleUriStr = mUri.getEncodedPath();
                         int index = articleUriStr.lastIndexOf('/');
                         path = articleUriStr.substring(0, index + 1) + path;
                         log("myOverrideUrlLoading() path=" + path);

@@ -71,6 +71,7 @@ public class FeedArticleTest {
         assertFalse(html, html.contains("Evening bulletin"));
         assertTrue(html, html.contains("<a href=\"1\"><span class=\"title\">Story elsewhere</span>"));
         assertTrue(html, html.contains("after weeks of talks, and the vote in parliament is now expected to pass with a clear...</span>"));
+        assertTrue(html, html.contains("<span class=\"descr\">" + "x".repeat(130) + "...</span>"));
     }
 
     /** Job 4: an article's extract, stored and shown with the app's article CSS and the download time. */

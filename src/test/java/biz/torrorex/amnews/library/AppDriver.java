@@ -7,17 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.Menu;
 import android.webkit.WebView;
 
 import biz.torrorex.amnews.library.activity.Activity0;
 import biz.torrorex.amnews.library.activity.Activity1;
 import biz.torrorex.amnews.library.activity.ShowNewspaper;
+import biz.torrorex.amnews.library.db.Database;
+import biz.torrorex.amnews.library.primitives.Feed;
+import biz.torrorex.amnews.library.primitives.FeedArticle;
 
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Date;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 
 import site.NewspaperSite;
 
@@ -38,9 +47,25 @@ public final class AppDriver {
         return intent;
     }
 
+    public static <T extends Activity> ActivityController<T> nextController(Class<T> type) {
+        return Robolectric.buildActivity(type, nextStarted(type)).setup();
+    }
+
     public static <T extends Activity> T next(Class<T> type) {
-        Intent intent = nextStarted(type);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return nextController(type).get();
+    }
+
+    /** Stores a fetched feed, as RssParserService does, with one article per title, all at the given address. */
+    public static Feed storeFeed(int feedId, Uri articleUri, String... titles) {
+        Database db = Database.acquire(RuntimeEnvironment.getApplication());
+        Feed feed = db.getFeed(feedId);
+        ArrayList<FeedArticle> articles = new ArrayList<FeedArticle>();
+        for (String title : titles) {
+            articles.add(new FeedArticle(feedId, title, "", new Date(), articleUri, articles.size()));
+        }
+        db.setFeed(feed, articles);
+        Database.release();
+        return feed;
     }
 
     /** The site stand-in on test data, set as the JVM's HTTP proxy. */
@@ -71,11 +96,23 @@ public final class AppDriver {
     }
 
     /** Launcher to newspaper: Activity0, its Close button, Activity1, ShowNewspaper. */
-    public static ShowNewspaper startApp() {
+    public static ActivityController<ShowNewspaper> startAppController() {
         Activity0 start = Robolectric.buildActivity(Activity0.class).setup().get();
         start.findViewById(R.id.closeButton).performClick();
         next(Activity1.class);
-        return next(ShowNewspaper.class);
+        return nextController(ShowNewspaper.class);
+    }
+
+    public static ShowNewspaper startApp() {
+        return startAppController().get();
+    }
+
+    /** The options menu as the screen builds and prepares it. */
+    public static Menu optionsMenu(Activity screen) {
+        Menu menu = new RoboMenu(screen);
+        screen.onCreateOptionsMenu(menu);
+        screen.onPrepareOptionsMenu(menu);
+        return menu;
     }
 
     public static WebView webView(Activity activity) {

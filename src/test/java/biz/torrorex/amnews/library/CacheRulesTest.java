@@ -20,11 +20,9 @@ import biz.torrorex.amnews.library.activity.ShowNewspaper;
 import biz.torrorex.amnews.library.db.Database;
 import biz.torrorex.amnews.library.primitives.Article;
 import biz.torrorex.amnews.library.primitives.Feed;
-import biz.torrorex.amnews.library.primitives.FeedArticle;
 import biz.torrorex.amnews.library.primitives.Fetching;
 import biz.torrorex.amnews.library.primitives.Showing;
 
-import java.util.ArrayList;
 import java.util.Date;
 
 import org.junit.Test;
@@ -43,16 +41,6 @@ public class CacheRulesTest {
 
     private final Context mContext = RuntimeEnvironment.getApplication();
 
-    private Feed storeFeed(int feedId, String title) {
-        Database db = Database.acquire(mContext);
-        Feed feed = db.getFeed(feedId);
-        ArrayList<FeedArticle> articles = new ArrayList<FeedArticle>();
-        articles.add(new FeedArticle(feedId, title, "", new Date(), ARTICLE, 0));
-        db.setFeed(feed, articles);
-        Database.release();
-        return feed;
-    }
-
     private static void sql(String statement, Object... args) {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(
                 RuntimeEnvironment.getApplication().getDatabasePath("mynews").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
@@ -67,7 +55,7 @@ public class CacheRulesTest {
     @Test
     public void youngFeedAndArticleShowWithoutFetching() {
         ShowNewspaper newspaper = AppDriver.startApp();
-        storeFeed(0, "Cached item");
+        AppDriver.storeFeed(0, ARTICLE, "Cached item");
         Database db = Database.acquire(mContext);
         db.insertArticle(new Article("<p>Cached article</p>", ARTICLE, new Date(new Date().getTime() - 100 * MINUTE)));
         Database.release();
@@ -95,7 +83,7 @@ public class CacheRulesTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
-        storeFeed(1, "Fetched elsewhere");
+        AppDriver.storeFeed(1, ARTICLE, "Fetched elsewhere");
         feed.sendBroadcast(new Intent(feed.getPackageName() + ".FeedFetched").putExtra("uri", waited.uri().toString()));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(progress.isShowing());
@@ -110,8 +98,8 @@ public class CacheRulesTest {
     @Test
     public void startupCleanupDropsWhatIsTooOld() {
         AppDriver.startApp();
-        Feed old = storeFeed(0, "Old item");
-        Feed young = storeFeed(1, "Young item");
+        Feed old = AppDriver.storeFeed(0, ARTICLE, "Old item");
+        Feed young = AppDriver.storeFeed(1, ARTICLE, "Young item");
         sql("UPDATE feed SET fetchedtime=? WHERE id=?", ago(16 * MINUTE), old.id());
         Uri youngArticle = Uri.parse("http://www.dn.se/young");
         Database db = Database.acquire(mContext);

@@ -14,8 +14,10 @@ import android.webkit.WebView;
 
 import biz.torrorex.amnews.library.activity.Activity0;
 import biz.torrorex.amnews.library.activity.Activity1;
+import biz.torrorex.amnews.library.activity.ShowFeed;
 import biz.torrorex.amnews.library.activity.ShowNewspaper;
 import biz.torrorex.amnews.library.db.Database;
+import biz.torrorex.amnews.library.primitives.Article;
 import biz.torrorex.amnews.library.primitives.Feed;
 import biz.torrorex.amnews.library.primitives.FeedArticle;
 
@@ -32,6 +34,8 @@ import site.NewspaperSite;
 
 /** Does the host's part: builds each activity that the app starts, as Android would. */
 public final class AppDriver {
+
+    public static final Uri STORED_ARTICLE = Uri.parse("http://www.dn.se/nyheter/sverige/item");
 
     private AppDriver() {}
 
@@ -76,11 +80,16 @@ public final class AppDriver {
         return site;
     }
 
+    public static Intent nextStartedService() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull("no service was started", intent);
+        return intent;
+    }
+
     /** Runs the service that the screen started, then delivers its broadcast, until the page shows. */
     @SuppressWarnings("unchecked")
     public static void runStartedService(Activity screen) throws Exception {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertNotNull("no service was started", intent);
+        Intent intent = nextStartedService();
         Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
         Robolectric.buildService(type, intent).create().startCommand(0, 1);
         long end = System.currentTimeMillis() + 20000;
@@ -93,6 +102,16 @@ public final class AppDriver {
     /** Taps link number or address on the screen's page. */
     public static void tap(Activity screen, String href) {
         shadowOf(webView(screen)).getWebViewClient().shouldOverrideUrlLoading(webView(screen), href);
+    }
+
+    /** From the newspaper, opens feed 0 from a stored copy that has one article, "Item", stored too. */
+    public static ShowFeed openStoredFeed(ShowNewspaper newspaper) {
+        storeFeed(0, STORED_ARTICLE, "Item");
+        Database db = Database.acquire(newspaper);
+        db.insertArticle(new Article("<p>Stored article</p>", STORED_ARTICLE, new Date()));
+        Database.release();
+        tap(newspaper, "0");
+        return next(ShowFeed.class);
     }
 
     /** Launcher to newspaper: Activity0, its Close button, Activity1, ShowNewspaper. */

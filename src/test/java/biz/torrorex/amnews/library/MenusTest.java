@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -16,10 +15,6 @@ import biz.torrorex.amnews.library.activity.ShowArticle;
 import biz.torrorex.amnews.library.activity.ShowFeed;
 import biz.torrorex.amnews.library.activity.ShowNewspaper;
 import biz.torrorex.amnews.library.activity.UserSettings;
-import biz.torrorex.amnews.library.db.Database;
-import biz.torrorex.amnews.library.primitives.Article;
-
-import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,18 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest {
-
-    private static final Uri ARTICLE = Uri.parse("http://www.dn.se/nyheter/sverige/item");
-
-    /** Opens feed 0 and its article 0 from stored copies. */
-    private static ShowFeed openStoredFeed(ShowNewspaper newspaper) {
-        AppDriver.storeFeed(0, ARTICLE, "Item");
-        Database db = Database.acquire(newspaper);
-        db.insertArticle(new Article("<p>Stored article</p>", ARTICLE, new Date()));
-        Database.release();
-        AppDriver.tap(newspaper, "0");
-        return AppDriver.next(ShowFeed.class);
-    }
 
     /** Job 8: day/night rebuilds the page with the night CSS, and back again. */
     @Test
@@ -78,7 +61,7 @@ public class MenusTest {
         assertTrue(menu.findItem(R.id.menuid_enable_zoom).isVisible());
         assertFalse(menu.findItem(R.id.menuid_disable_zoom).isVisible());
 
-        ShowFeed feed = openStoredFeed(fixed);
+        ShowFeed feed = AppDriver.openStoredFeed(fixed);
         shadowOf(feed).clickMenuItem(R.id.menuid_enable_zoom);
         assertEquals("Zoom enabled", ShadowToast.getTextOfLatestToast());
         assertTrue(AppDriver.webView(AppDriver.next(ShowFeed.class)).getSettings().getBuiltInZoomControls());
@@ -116,7 +99,7 @@ public class MenusTest {
     public void forwardGoesToTheLastFeedOrArticle() {
         ShowNewspaper newspaper = AppDriver.startApp();
         assertFalse(AppDriver.optionsMenu(newspaper).findItem(R.id.menuid_forward).isEnabled());
-        ShowFeed feed = openStoredFeed(newspaper);
+        ShowFeed feed = AppDriver.openStoredFeed(newspaper);
         assertFalse(AppDriver.optionsMenu(feed).findItem(R.id.menuid_forward).isEnabled());
         assertTrue(AppDriver.optionsMenu(newspaper).findItem(R.id.menuid_forward).isEnabled());
         shadowOf(newspaper).clickMenuItem(R.id.menuid_forward);
@@ -133,7 +116,7 @@ public class MenusTest {
     @Test
     public void backGoesBackOrKillsEveryScreen() {
         ShowNewspaper newspaper = AppDriver.startApp();
-        ShowFeed feed = openStoredFeed(newspaper);
+        ShowFeed feed = AppDriver.openStoredFeed(newspaper);
         AppDriver.tap(feed, "0");
         ShowArticle article = AppDriver.next(ShowArticle.class);
 

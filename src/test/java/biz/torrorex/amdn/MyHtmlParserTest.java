@@ -8,28 +8,17 @@ import android.net.Uri;
 
 import biz.torrorex.amnews.library.AppDriver;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import site.NewspaperSite;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyHtmlParserTest {
 
-    private NewspaperSite mSite;
-
-    @Before
-    public void startSite() throws Exception {
-        mSite = AppDriver.startSite();
-    }
-
-    @After
-    public void stopSite() {
-        mSite.stop();
-    }
+    @Rule
+    public final ExternalResource mSite = AppDriver.site();
 
     private static String fetch(String address) {
         return new MyHtmlParser().fetchArticle(Uri.parse(address));

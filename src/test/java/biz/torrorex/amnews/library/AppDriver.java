@@ -25,6 +25,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Date;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -72,12 +73,23 @@ public final class AppDriver {
         return feed;
     }
 
-    /** The site stand-in on test data, set as the JVM's HTTP proxy. */
-    public static NewspaperSite startSite() throws Exception {
-        NewspaperSite site = new NewspaperSite(Paths.get(AppDriver.class.getResource("/site").toURI()));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(site.port()));
-        return site;
+    /** The site stand-in on test data, the JVM's HTTP proxy while a test runs. */
+    public static ExternalResource site() {
+        return new ExternalResource() {
+            private NewspaperSite mSite;
+
+            @Override
+            protected void before() throws Exception {
+                mSite = new NewspaperSite(Paths.get(AppDriver.class.getResource("/site").toURI()));
+                System.setProperty("http.proxyHost", "127.0.0.1");
+                System.setProperty("http.proxyPort", String.valueOf(mSite.port()));
+            }
+
+            @Override
+            protected void after() {
+                mSite.stop();
+            }
+        };
     }
 
     public static Intent nextStartedService() {

@@ -16,29 +16,18 @@ import biz.torrorex.amnews.library.activity.ShowFeed;
 import biz.torrorex.amnews.library.activity.ShowNewspaper;
 import biz.torrorex.amnews.library.db.Database;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import site.NewspaperSite;
-
 @RunWith(RobolectricTestRunner.class)
 public class FeedArticleTest {
 
-    private NewspaperSite mSite;
-
-    @Before
-    public void startSite() throws Exception {
-        mSite = AppDriver.startSite();
-    }
-
-    @After
-    public void stopSite() {
-        mSite.stop();
-    }
+    @Rule
+    public final ExternalResource mSite = AppDriver.site();
 
     private ShowFeed openFeed(String href) throws Exception {
         ShowNewspaper newspaper = AppDriver.startApp();

@@ -8,27 +8,24 @@ import biz.torrorex.amnews.library.primitives.FeedArticle;
 
 import java.util.ArrayList;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import site.NewspaperSite;
-
 @RunWith(RobolectricTestRunner.class)
 public class RssParserTest {
 
+    @Rule
+    public final ExternalResource mSite = AppDriver.site();
+
     /** Items in feed order; unusable links skipped without a gap, untitled ones with one; pubDate parsed. */
     @Test
-    public void parsesItemsOrderAndDates() throws Exception {
-        NewspaperSite site = AppDriver.startSite();
-        ArrayList<FeedArticle> items;
-        try {
-            items = new RssParser(RuntimeEnvironment.getApplication(), 1,
-                    Uri.parse("http://www.dn.se/m/rss/senaste-nytt")).getFeedArticles();
-        } finally {
-            site.stop();
-        }
+    public void parsesItemsOrderAndDates() {
+        ArrayList<FeedArticle> items = new RssParser(RuntimeEnvironment.getApplication(), 1,
+                Uri.parse("http://www.dn.se/m/rss/senaste-nytt")).getFeedArticles();
         assertEquals(2, items.size());
         FeedArticle rates = items.get(0);
         assertEquals(1, rates.feedId());

@@ -98,14 +98,15 @@ public final class AppDriver {
         return intent;
     }
 
-    /** Runs the service that the screen started, then delivers its broadcast, until the page shows. */
+    /** Runs the service that the screen started and delivers its broadcast, until the page shows and the service has stopped. */
     @SuppressWarnings("unchecked")
     public static void runStartedService(Activity screen) throws Exception {
         Intent intent = nextStartedService();
         Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-        Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
         long end = System.currentTimeMillis() + 20000;
-        while (shadowOf(webView(screen)).getLastLoadDataWithBaseURL() == null && System.currentTimeMillis() < end) {
+        while ((shadowOf(webView(screen)).getLastLoadDataWithBaseURL() == null || !shadowOf(service).isStoppedBySelf())
+                && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -27,8 +27,12 @@ public class MyHtmlParser extends HtmlParser {
         try {
             URL url = new URL(articleUri.toString());
             URLConnection urlConn = url.openConnection();
-            // InputStreamReader without a charset decodes with the platform default charset.
-            TagNode rootNode = mHtmlCleaner.clean(new InputStreamReader(urlConn.getInputStream()));
+            // InputStreamReader without a charset decodes with the platform default charset. It is
+            // closed once the page is cleaned, whatever the cleaning gives.
+            TagNode rootNode;
+            try (InputStreamReader reader = new InputStreamReader(urlConn.getInputStream())) {
+                rootNode = mHtmlCleaner.clean(reader);
+            }
 
             // Reduce the XML tree.
             Object[] articleNodes = rootNode.evaluateXPath("//div[@id='article-content']");

@@ -22,8 +22,9 @@ import java.util.List;
 public class HtmlParserService extends Service {
 
     /**
-     * Static, so it is shared by every instance. It is set true inside the worker and false once
-     * no ARTICLE entry remains, and it stops a second worker being started.
+     * Static, so it is shared by every instance. It is set true when the worker is started and
+     * false once no ARTICLE entry remains, both while the database is held, and it stops a second
+     * worker being started.
      */
     private static boolean mThreadRunning = false;
 
@@ -58,14 +59,13 @@ public class HtmlParserService extends Service {
 				// A zero date marks the URI as queued. The worker overwrites it with the current
 				// time when it starts fetching.
 				db.insertOrUpdateFetching(new Fetching(Fetching.Type.ARTICLE, articleUri, new Date(0)));
-				Database.release(); // TODO - Make sure db is always closed down
 			}
 
 			// Fetch and parse the page
 			if (!mThreadRunning) {
+				mThreadRunning = true;
 				Thread t = new Thread() {
 					public void run() {
-						mThreadRunning = true;
 						Log.service("HtmlParserService run() BEGIN");
 						while (mThreadRunning) {
 							String articleStr;
@@ -87,17 +87,17 @@ public class HtmlParserService extends Service {
 										break;
 									}
 								}
+								mThreadRunning = freeToFetch;
 								Database.release();
 							}
 
-							// Clearing the flag ends the while loop, so the thread falls through
-							// to stopSelf().
+							// Leaving the while loop falls through to stopSelf(). The flag was
+							// cleared above, and a new start may have set it since.
 							if (!freeToFetch) {
 								// We have no more articles to fetch, stop and destroy service
 								// TODO - Also shutdown if nothing accessed in x minutes
 								Log.service("HtmlParserService run() will stop");
-								mThreadRunning = false;
-								continue;
+								break;
 							}
 
 							// Mark the article as being fetched
@@ -145,6 +145,9 @@ public class HtmlParserService extends Service {
 					}
 				};
 				t.start();
+			}
+			if (null != db) {
+				Database.release(); // TODO - Make sure db is always closed down
 			}
 			Log.service("HtmlParserService onStartCommand() END");
 		}

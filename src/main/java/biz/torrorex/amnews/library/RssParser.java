@@ -58,8 +58,8 @@ public class RssParser extends DefaultHandler {
     // getFeedArticles() ------------------------------------------------------
     public ArrayList<FeedArticle> getFeedArticles() {
 
-        // Errors are only printed. The list can hold the articles read before a failure, or be
-        // empty, but it is never null.
+        // Errors are only printed. On a failure the articles read before it are dropped, so the
+        // list is empty, but it is never null.
         Log.parser("RssParser getFeedArticles() BEGIN");
 
         try {
@@ -82,8 +82,8 @@ public class RssParser extends DefaultHandler {
 
             xr.parse(mFeedUri.toString());
         }
-        catch (IOException ioe) { ioe.printStackTrace(); }
-        catch (SAXException se) { se.printStackTrace(); }
+        catch (IOException ioe) { ioe.printStackTrace(); mFeedArticles.clear(); }
+        catch (SAXException se) { se.printStackTrace(); mFeedArticles.clear(); }
         catch (ParserConfigurationException pce) { pce.printStackTrace(); }
 
         Log.parser("RssParser getFeedArticles() END " +

@@ -17,7 +17,8 @@ public class RssParserService extends Service {
 
     /**
      * Static, so it is shared by every instance. At most one worker loop is started from here;
-     * later start commands only queue their feed.
+     * later start commands only queue their feed. It is set and cleared only while the database
+     * is held, so a feed queued as the worker finds the queue empty still gets a worker.
      */
     private static boolean mThreadRunning    = false;
     private Service        mThis             = this;
@@ -53,16 +54,15 @@ public class RssParserService extends Service {
                                                              feedUri,
                                                              new Date(0)
                                                              ));
-                Database.release();
             }
 
 
             // A running worker picks up the new entry on a later pass of its loop.
             if (!mThreadRunning) {
+                mThreadRunning = true;
 
                 new Thread() {
                     public void run() {
-                        mThreadRunning = true;
                         Feed feed = new Feed();
 
                         Log.service("RssParserService run() BEGIN");
@@ -77,25 +77,27 @@ public class RssParserService extends Service {
                             if (database != null) {
                                 fList = database.getAllFetching();
 
-                                // Only the first entry is looked at; break leaves after one pass.
-                                // If it is not of type FEED, feed stays an empty Feed and the loop
-                                // stops.
+                                // The first FEED entry is taken; the ARTICLE entries that share
+                                // the table are passed over. With none, feed stays an empty Feed
+                                // and the loop stops.
                                 for (Fetching fetching : fList) {
 
                                     if (fetching.fetchType() == Fetching.Type.FEED) {
                                         feed = database.getFeed(fetching.uri());
-                                    }
 
-                                    Log.service("RssParserService run() found" +
-                                                " feedId: " + feed.id()
-                                                );
-                                    break;
+                                        Log.service("RssParserService run() found" +
+                                                    " feedId: " + feed.id()
+                                                    );
+                                        break;
+                                    }
                                 }
 
+                                mThreadRunning = feed.isValid();
                                 Database.release();
                             }
 
-                            // An invalid feed means the queue is empty, which ends the loop.
+                            // An invalid feed means the queue is empty, which ends the loop; the
+                            // flag was cleared above, and a new start may have set it since.
                             if (feed.isValid()) {
 
                                 database = Database.acquire(mThis);
@@ -154,7 +156,7 @@ public class RssParserService extends Service {
                             }
                             else {
                                 Log.service("RssParserService run() will stop");
-                                mThreadRunning = false;
+                                break;
                             }
                         }
 
@@ -163,6 +165,10 @@ public class RssParserService extends Service {
                         mThis.stopSelf();
                     }
                 }.start();
+            }
+
+            if (database != null) {
+                Database.release();
             }
 
             Log.service("RssParserService onStartCommand() END");

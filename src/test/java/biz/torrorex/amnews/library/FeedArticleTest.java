@@ -15,6 +15,9 @@ import biz.torrorex.amnews.library.activity.ShowArticle;
 import biz.torrorex.amnews.library.activity.ShowFeed;
 import biz.torrorex.amnews.library.activity.ShowNewspaper;
 import biz.torrorex.amnews.library.db.Database;
+import biz.torrorex.amnews.library.primitives.Fetching;
+
+import java.util.Date;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -61,6 +64,19 @@ public class FeedArticleTest {
         assertTrue(html, html.contains("<a href=\"1\"><span class=\"title\">Story elsewhere</span>"));
         assertTrue(html, html.contains("after weeks of talks, and the vote in parliament is now expected to pass with a clear...</span>"));
         assertTrue(html, html.contains("<span class=\"descr\">" + "x".repeat(130) + "...</span>"));
+    }
+
+    /** Job 3: a feed queued behind an article that is being fetched is fetched all the same. */
+    @Test
+    public void feedQueuedBehindArticleIsFetched() throws Exception {
+        ShowNewspaper newspaper = AppDriver.startApp();
+        Database db = Database.acquire(newspaper);
+        db.insertOrUpdateFetching(new Fetching(Fetching.Type.ARTICLE, AppDriver.STORED_ARTICLE, new Date()));
+        Database.release();
+        AppDriver.tap(newspaper, "0");
+        ShowFeed feed = AppDriver.next(ShowFeed.class);
+        AppDriver.runStartedService(feed);
+        assertTrue(AppDriver.html(feed).contains("Budget agreed"));
     }
 
     /** Job 4: an article's extract, stored and shown with the app's article CSS and the download time. */

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,14 +70,10 @@ public class FeedArticleTest {
     /** Job 3: a feed queued behind an article that is being fetched is fetched all the same. */
     @Test
     public void feedQueuedBehindArticleIsFetched() throws Exception {
-        ShowNewspaper newspaper = AppDriver.startApp();
-        Database db = Database.acquire(newspaper);
+        Database db = Database.acquire(RuntimeEnvironment.getApplication());
         db.insertOrUpdateFetching(new Fetching(Fetching.Type.ARTICLE, AppDriver.STORED_ARTICLE, new Date()));
         Database.release();
-        AppDriver.tap(newspaper, "0");
-        ShowFeed feed = AppDriver.next(ShowFeed.class);
-        AppDriver.runStartedService(feed);
-        assertTrue(AppDriver.html(feed).contains("Budget agreed"));
+        assertTrue(AppDriver.html(openFeed("0")).contains("Budget agreed"));
     }
 
     /** Job 4: an article's extract, stored and shown with the app's article CSS and the download time. */

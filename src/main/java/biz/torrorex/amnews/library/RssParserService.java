@@ -37,7 +37,7 @@ public class RssParserService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         // An intent without a "uri" extra does nothing but still returns the redeliver flag.
-        String feedUriStr = intent.getStringExtra("uri");
+        String feedUriStr = intent.getStringExtra(Global.INTENTDATA_URI);
 
         if (feedUriStr != null) {
             Uri feedUri = Uri.parse(feedUriStr);
@@ -143,12 +143,12 @@ public class RssParserService extends Service {
                                 String action = new StringBuilder()
                                             .append(getPackageName())
                                             .append(".")
-                                            .append("FeedFetched")
+                                            .append(Global.BROADCAST_FEED_FETCHED)
                                             .toString();
 
                                 // Broadcast that the feed has been fetched.
                                 i.setAction(action);
-                                i.putExtra("uri", feed.uri().toString());
+                                i.putExtra(Global.INTENTDATA_URI, feed.uri().toString());
 
                                 Log.service("RssParserService run() sendBroadcast " +
                                             action + " " + feed.uri().toString());

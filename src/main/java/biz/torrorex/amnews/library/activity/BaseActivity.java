@@ -19,6 +19,7 @@ import android.webkit.WebViewClient;
 
 import biz.torrorex.amnews.library.Css;
 import biz.torrorex.amnews.library.DlgProgress;
+import biz.torrorex.amnews.library.Global;
 import biz.torrorex.amnews.library.Log;
 import biz.torrorex.amnews.library.PrefsUi;
 import biz.torrorex.amnews.library.PrefsUserSettings;
@@ -128,7 +129,7 @@ public abstract class BaseActivity extends Activity {
 			IntentFilter intentFilter = new IntentFilter();
 			// Action name must match the one sent in onBackPressed. The receiver stays registered
 			// from creation until onDestroy.
-			intentFilter.addAction( getPackageName() + "." + "Kill" );
+			intentFilter.addAction( getPackageName() + "." + Global.BROADCAST_KILL );
 			BaseActivity.this.registerReceiver(this, intentFilter);
 			
 		}
@@ -154,9 +155,9 @@ public abstract class BaseActivity extends Activity {
 				String myAction = getPackageName() + ".";
 			
 				if( mSubclassData.showType == Showing.ShowType.FEED ) {
-					myAction += "FeedFetched";
+					myAction += Global.BROADCAST_FEED_FETCHED;
 				} else {
-					myAction += "ArticleFetched";
+					myAction += Global.BROADCAST_ARTICLE_FETCHED;
 				}
 				 
 				intentFilter.addAction( myAction );
@@ -175,7 +176,7 @@ public abstract class BaseActivity extends Activity {
 			myLog( "ServiceReceiver onReceive()" );
 			// Broadcasts for other uris are ignored and keep the receiver registered. A match
 			// unregisters it, so each fetch is handled once.
-			String uriStr = intent.getStringExtra( "uri" );
+			String uriStr = intent.getStringExtra( Global.INTENTDATA_URI );
 			// Check if this message concerns my class
 			if( uriStr != null && uriStr.equals( mSubclassData.uri.toString() )) {
 				unregister();
@@ -257,7 +258,7 @@ public abstract class BaseActivity extends Activity {
 			if( fetching.isValid() ) {
 				Date now = new Date();
 				long diff = now.getTime() - fetching.fetchingStartTime().getTime();
-				if( diff < 60 * 1000 ) {
+				if( diff < Global.MAX_FETCH_TIME ) {
 					action = ActionType.ACTION_WAIT;
 	    			myLog( "ACTION_WAIT" );					
 				}
@@ -284,7 +285,7 @@ public abstract class BaseActivity extends Activity {
 	    	if( action == ActionType.ACTION_FETCH ) {
 	        	// Activate the fetching service
 				Intent serviceIntent = new Intent( this, mSubclassData.serviceClass );
-          		serviceIntent.putExtra( "uri", mSubclassData.uri.toString());
+          		serviceIntent.putExtra( Global.INTENTDATA_URI, mSubclassData.uri.toString());
 	        	startService( serviceIntent );
 	    	}
 	    	showProgressDlg();
@@ -328,7 +329,7 @@ public abstract class BaseActivity extends Activity {
 			myLog( "go() show error message: " + errMsg );
 			// The error page is built here in the fixed "en" language and "utf-8" encoding, not
 			// the subclass's settings.
-			fillWebView( errMsg, "en", "utf-8" );
+			fillWebView( errMsg, Global.DEFAULT_LANGCODE, Global.DEFAULT_CHARENCODING );
     	}
     	mUiState = UiState.UI_FILLED;
 	}
@@ -574,7 +575,7 @@ public abstract class BaseActivity extends Activity {
 			myLog( "onBackPressed() send kill broadcast" );
 			
 			Intent i = new Intent();
-			i.setAction( getPackageName() + "." + "Kill" );
+			i.setAction( getPackageName() + "." + Global.BROADCAST_KILL );
 			sendBroadcast( i );
 		} else {
 			super.onBackPressed();

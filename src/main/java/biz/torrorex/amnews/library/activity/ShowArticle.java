@@ -76,8 +76,8 @@ public class ShowArticle extends BaseActivity {
         subclassData.cssExtra = ((Global)getApplicationContext()).ExtraCssArticle();
         // If the newspaper was not found, the language falls back to "en" and the encoding to
         // "utf-8".
-        subclassData.langCode = newspaper.isValid() ? newspaper.langCode() : "en";
-        subclassData.charEncoding = newspaper.isValid() ? newspaper.charEncoding() : "utf-8";
+        subclassData.langCode = newspaper.isValid() ? newspaper.langCode() : Global.DEFAULT_LANGCODE;
+        subclassData.charEncoding = newspaper.isValid() ? newspaper.charEncoding() : Global.DEFAULT_CHARENCODING;
         subclassData.uri = mUri;
         subclassData.serviceClass = HtmlParserService.class;
         // Links in an article get no context menu, which is why both context-menu hooks below are
@@ -110,7 +110,7 @@ public class ShowArticle extends BaseActivity {
 
     @Override protected boolean loadedDataIsValid() {
         // We save articles for two hours
-        return (new Date().getTime() - mArticle.fetchedTime().getTime()) < (2*60*60*1000);
+        return (new Date().getTime() - mArticle.fetchedTime().getTime()) < Global.ARTICLE_MAX_AGE;
     }
 
     @Override protected HtmlData htmlData() {

@@ -69,8 +69,8 @@ public class ShowFeed extends BaseActivity {
         subclassData.shortTitle = mFeed.title();
         // Feeds get no extra CSS, unlike articles.
         subclassData.cssExtra = "";
-        subclassData.langCode = newspaper.isValid() ? newspaper.langCode() : "en";
-        subclassData.charEncoding = newspaper.isValid() ? newspaper.charEncoding() : "utf-8";
+        subclassData.langCode = newspaper.isValid() ? newspaper.langCode() : Global.DEFAULT_LANGCODE;
+        subclassData.charEncoding = newspaper.isValid() ? newspaper.charEncoding() : Global.DEFAULT_CHARENCODING;
         subclassData.uri = mFeed.uri();
         subclassData.serviceClass = RssParserService.class;
         // Long-pressing a link opens the per-article menu built in myCreateContextMenu.
@@ -101,7 +101,7 @@ public class ShowFeed extends BaseActivity {
 
     @Override protected boolean loadedDataIsValid() {
         // We save the feed for 15 minutes
-        return (new Date().getTime() - mFeed.fetchedTime().getTime()) < (1000*60*15);
+        return (new Date().getTime() - mFeed.fetchedTime().getTime()) < Global.FEED_MAX_AGE;
     }
 
     @Override protected HtmlData htmlData() {
@@ -116,7 +116,7 @@ public class ShowFeed extends BaseActivity {
         int count = -1;
         for(FeedArticle fa : mFeedArticles) {
             // Restrict the length of the list.
-            if(count >= 50)
+            if(count >= Global.MAX_NO_OF_FEEDARTICLES)
                 break;
         
             if(++count > 0) {
@@ -141,7 +141,7 @@ public class ShowFeed extends BaseActivity {
             // '.', but not past index 130, and drops that character before appending "...". For
             // example, a last space at index 140 keeps 140 characters plus "...". With no space or
             // '.' found, 130 characters are kept.
-            if(descr.length() > 150) {
+            if(descr.length() > Global.MAX_FEEDARTICLE_LENGTH) {
                 descr = descr.substring(0, 149);
                 int indexLastChar = descr.length()-1;
                 char c = descr.charAt(indexLastChar);

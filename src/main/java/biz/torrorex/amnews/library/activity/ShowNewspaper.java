@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import biz.torrorex.amnews.library.DlgAboutApplication;
 import biz.torrorex.amnews.library.DlgAboutLink;
+import biz.torrorex.amnews.library.Global;
 import biz.torrorex.amnews.library.Log;
 import biz.torrorex.amnews.library.PrefsUi;
 import biz.torrorex.amnews.library.PrefsUserSettings;
@@ -83,8 +84,8 @@ public class ShowNewspaper extends BaseActivity {
         subclassData.longTitle = newspaper.name();
         subclassData.shortTitle = newspaper.name();
         subclassData.cssExtra = "";
-        subclassData.langCode = newspaper.isValid() ? newspaper.langCode() : "en";
-        subclassData.charEncoding = newspaper.isValid() ? newspaper.charEncoding() : "utf-8";
+        subclassData.langCode = newspaper.isValid() ? newspaper.langCode() : Global.DEFAULT_LANGCODE;
+        subclassData.charEncoding = newspaper.isValid() ? newspaper.charEncoding() : Global.DEFAULT_CHARENCODING;
         subclassData.uri = Uri.parse("");
         subclassData.serviceClass = null;
         subclassData.registerForContextMenu = true;

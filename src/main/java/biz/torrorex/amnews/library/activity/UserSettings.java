@@ -65,11 +65,11 @@ public class UserSettings extends PreferenceActivity implements SharedPreference
         addPreferencesFromResource(R.xml.prefs_user_settings);
 
         PreferenceScreen prefScreen = getPreferenceScreen();
-        mPrefDayColors = (ListPreference) prefScreen.findPreference("daycolors");
-        mPrefNightColors = (ListPreference) prefScreen.findPreference("nightcolors");
+        mPrefDayColors = (ListPreference) prefScreen.findPreference(PrefsUserSettings.KEY_DAYCOLORS);
+        mPrefNightColors = (ListPreference) prefScreen.findPreference(PrefsUserSettings.KEY_NIGHTCOLORS);
         // These keys must match prefs_user_settings. A missing one leaves its field null, and
         // updateUi would then fail.
-        mPrefDummyAbout = (Preference) prefScreen.findPreference("dummy_about");
+        mPrefDummyAbout = prefScreen.findPreference(PrefsUserSettings.KEY_DUMMY_ABOUT);
 
         mPrefDummyAbout.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 

@@ -130,7 +130,7 @@ public class Database {
 		// --------------------------------- Feed --------------------------------------------
 
 		// First retrieve ids of all feeds that are more than 15 minutes old
-		oldTime = nowTime - 15 * 60 * 1000; // (15 minutes)
+		oldTime = nowTime - Global.FEED_MAX_AGE; // (15 minutes)
 		// The '<' in the SQL compares text, so DB_DATE_FORMAT must produce strings whose lexical
 		// order matches time order. Example: now 10:00 gives a cutoff of 09:45 (900000 ms
 		// earlier).
@@ -179,7 +179,7 @@ public class Database {
 		// --------------------------------- Article --------------------------------------------
 
 		// Delete Article objects that are more than two hours old
-		oldTime = nowTime - 2 * 60 * 60 * 1000; // (= 2h)
+		oldTime = nowTime - Global.ARTICLE_MAX_AGE; // (= 2h)
 		oldTimeStr = Global.DB_DATE_FORMAT.format(new Date(oldTime));
 		whereClause = DbArticle.StrFetchedTime + "<'" + oldTimeStr + "'";
 		noOfRows = mSqliteDb.delete(DbArticle.StrTable, whereClause, null);
@@ -188,7 +188,7 @@ public class Database {
 		// --------------------------------- Fetching --------------------------------------------
 
 		// Delete any latent Fetching objects that were created more than one minute ago.
-		oldTime = nowTime - 1 * 60 * 1000; // (= 1m)
+		oldTime = nowTime - Global.MAX_FETCH_TIME; // (= 1m)
 		oldTimeStr = Global.DB_DATE_FORMAT.format(new Date(oldTime));
 		// starttime is also compared as text, so the same date-format ordering rule applies.
 		whereClause = "starttime<'" + oldTimeStr + "'";
@@ -204,7 +204,7 @@ public class Database {
 			c.moveToFirst();
 			Showing sgCurrent = DbShowing.get(c);
 
-			oldTime = nowTime - 5 * 60 * 1000; // (= 5m)
+			oldTime = nowTime - Global.SHOWING_MAX_AGE; // (= 5m)
 			// A stale Showing is replaced by a new one that keeps only its newspaperId and is
 			// stamped with the current time.
 			if (sgCurrent.showTime().getTime() < oldTime) {
@@ -522,7 +522,7 @@ public class Database {
 		int showTypeInt = showType.ordinal();
 		String key;
 		String logMsg = "";
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < Showing.NO_OF_UIDATA; i++) {
 			key = "uidata_" + showTypeInt + "_" + i;
 			values.put(key, uiData[i]);
 			logMsg += " " + key + "=" + uiData[i];
@@ -550,7 +550,7 @@ public class Database {
 		if (rowsUpdated > 0) {
 			int showTypeInt = Showing.ShowType.FEED.ordinal();
 			String key;
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < Showing.NO_OF_UIDATA; i++) {
 				key = "uidata_" + showTypeInt + "_" + i;
 				values1.put(key, 0);
 			}
@@ -581,7 +581,7 @@ public class Database {
 		if (rowsUpdated > 0) {
 			int showTypeInt = Showing.ShowType.ARTICLE.ordinal();
 			String key;
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < Showing.NO_OF_UIDATA; i++) {
 				key = "uidata_" + showTypeInt + "_" + i;
 				values1.put(key, 0);
 			}

@@ -166,8 +166,8 @@ public class Showing {
     public int uiData(int showTypeInt, int uiDataTypeInt) {
 
         // An out-of-range index returns -1 rather than throwing.
-        if ((showTypeInt >= 0) && (showTypeInt < 3)) {
-            if ((uiDataTypeInt >= 0) && (uiDataTypeInt < 3)) {
+        if ((showTypeInt >= 0) && (showTypeInt < NO_OF_TYPES)) {
+            if ((uiDataTypeInt >= 0) && (uiDataTypeInt < NO_OF_UIDATA)) {
                 return mUiData[showTypeInt][uiDataTypeInt];
             } else {
                 return -1;

@@ -35,13 +35,12 @@ public abstract class Css {
         // Night mode is read from PrefsUi, but the colours come from PrefsUserSettings. Both are
         // read again on every call, so changed settings apply the next time CSS is built.
         boolean isNightMode = new PrefsUi(context).isNightMode();
-        String result = 
+        return
             (showType == Showing.ShowType.NEWSPAPER)
             ? (isNightMode ? newspaperNightCss(context) : newspaperDayCss(context))
             : (showType == Showing.ShowType.FEED)
               ? (isNightMode ? feedNightCss(context) : feedDayCss(context))
               : (isNightMode ? articleNightCss(context) : articleDayCss(context));
-        return result;
     }
 
     // -------------------------------------------------------------------------------------------------------

@@ -113,8 +113,7 @@ public class RssParserService extends Service {
                                 }
 
                                 ArrayList<FeedArticle> feedArticles =
-                                        new ArrayList<FeedArticle>();
-                                feedArticles = new RssParser(mThis,
+                                        new RssParser(mThis,
                                                              feed.id(),
                                                              feed.uri()
                                                              ).getFeedArticles();
@@ -140,11 +139,8 @@ public class RssParserService extends Service {
                                 Intent i = new Intent();
                                 // Action is "<package name>.FeedFetched", with the feed uri as
                                 // extra "uri".
-                                String action = new StringBuilder()
-                                            .append(getPackageName())
-                                            .append(".")
-                                            .append(Global.BROADCAST_FEED_FETCHED)
-                                            .toString();
+                                String action = getPackageName() + "." +
+                                                Global.BROADCAST_FEED_FETCHED;
 
                                 // Broadcast that the feed has been fetched.
                                 i.setAction(action);

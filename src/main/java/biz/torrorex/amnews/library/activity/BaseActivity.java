@@ -611,15 +611,15 @@ public abstract class BaseActivity extends Activity {
 					// gives ratio1 1.5, ratio2 1.5, newY 2250.
 					float ratio1 = (float)newContentHeight / (float)storedContentHeight;
 					float ratio2 = (float)newZoom / (float)storedZoom;
-					int newY = java.lang.Math.round( ratio1 * ratio2 * (float)storedScrollY );
+					int newY = Math.round( ratio1 * ratio2 * (float)storedScrollY );
 					// The lowest scroll position still showing a full view. With the numbers above
 					// and a view height of 800: 3000*150/100 - 800 = 3700, so scrollTo is 2250.
 					// The product and the division by 100 are integer arithmetic.
 					int maxY = Math.round( newContentHeight * newZoom / 100 - newHeight );
 					// Content shorter than the view gives a negative value, which is clamped to
 					// the top.
-					maxY = java.lang.Math.max( 0, maxY );
-					int scrollTo = java.lang.Math.min( newY, maxY );
+					maxY = Math.max( 0, maxY );
+					int scrollTo = Math.min( newY, maxY );
 					myLog( "PictureListener onNewPicture() END newContentHeight=" + newContentHeight + " ratio1=" + ratio1 + " newZoom=" + newZoom + " ratio2=" + ratio2 + " newY=" + newY + " maxY=" + maxY + " => scrollTo:" + scrollTo );
 					webView.scrollTo( 0, scrollTo );
 					mScrollTime = new Date().getTime();

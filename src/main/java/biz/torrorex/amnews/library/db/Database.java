@@ -151,7 +151,7 @@ public class Database {
 				if (index > 0) {
 					oldFeedIds += ",";
 				}
-				oldFeedIds += new Long(c.getLong(0)).toString();
+				oldFeedIds += c.getLong(0);
 				c.moveToNext();
 				index++;
 			}
@@ -638,9 +638,7 @@ public class Database {
 		// First delete any preexisting
 		int deletedRowCount = DbFetching.delete(mSqliteDb, fetching.uri());
 
-		long insertedRowId = -1;
-		
-		insertedRowId = DbFetching.insert(mSqliteDb, fetching);
+		long insertedRowId = DbFetching.insert(mSqliteDb, fetching);
 			
 		String logMsg = "insertOrUpdateFetching()";
 		logMsg += " deleted " + deletedRowCount + " noOfRows";

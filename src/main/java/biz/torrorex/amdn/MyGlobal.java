@@ -30,7 +30,7 @@ public class MyGlobal extends Global {
     }
 
     @Override
-    public String ExtraCssArticle () {
+    public String extraCssArticle () {
         return "div.content-before{font-weight:bold;} " +
                ".published{font-size:small;}";
     }

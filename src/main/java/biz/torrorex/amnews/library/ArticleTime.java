@@ -7,9 +7,9 @@ import java.util.Calendar;
 
 public class ArticleTime {
     
-    private static final SimpleDateFormat FORMAT1 = new SimpleDateFormat("HH:mm");
-    private static final SimpleDateFormat FORMAT2 = new SimpleDateFormat("d MMM");
-    private static final SimpleDateFormat FORMAT3 = new SimpleDateFormat("d MMM yyyy");
+    private static final SimpleDateFormat FORMAT_TIME = new SimpleDateFormat("HH:mm");
+    private static final SimpleDateFormat FORMAT_DAY_MONTH = new SimpleDateFormat("d MMM");
+    private static final SimpleDateFormat FORMAT_DAY_MONTH_YEAR = new SimpleDateFormat("d MMM yyyy");
     
     public static String createTimeString(Context context, Calendar calArticle, Calendar calToday, Calendar calYesterday) {
 
@@ -26,7 +26,7 @@ public class ArticleTime {
                    calYesterday.get(Calendar.DAY_OF_YEAR) == calArticle.get(Calendar.DAY_OF_YEAR)) {
             isYesterday = true;
         }
-        SimpleDateFormat dateFormat = FORMAT3;
+        SimpleDateFormat dateFormat = FORMAT_DAY_MONTH_YEAR;
         if (!isToday && !isYesterday) {
             // Day and month is shown for the same year, or for a December article read in January.
             // For example, 20 Dec read on 5 Jan gives "20 Dec". Anything older also shows the
@@ -35,10 +35,10 @@ public class ArticleTime {
                     yearDiff == 1 &&
                     calToday.get(Calendar.MONTH) == Calendar.JANUARY &&
                     calArticle.get(Calendar.MONTH) == Calendar.DECEMBER) {
-                dateFormat = FORMAT2;
+                dateFormat = FORMAT_DAY_MONTH;
             }
         } else {
-            dateFormat = FORMAT1;
+            dateFormat = FORMAT_TIME;
         }
 
         // Create the final string.

@@ -23,22 +23,22 @@ public abstract class Global extends Application {
 	public static final int NEWSPAPER_ID = 0;
 
 	/**
-	 * Sanity-check if an article fetched contains relevant news.
+	 * Sanity-check if an article link of a feed leads to relevant news.
 	 * Implementation differs for different feeds.
 	 * 
-	 * @param  articleStr  Fetched article
-	 * @return  Returns true if the fetched article is relevant,
+	 * @param  articleUrl  Link of the article
+	 * @return  Returns true if the article is relevant,
 	 *          false otherwise.
 	 */
-	abstract public boolean isUsableArticle(String articleStr);
+	abstract public boolean isUsableArticle(String articleUrl);
 
 	/**
 	 * Extra CSS to be loaded by WebView for article. Used to produce night-mode views
 	 * and similar.
 	 * 
-	 * @return Name of CSS file to be loaded into article WebView.
+	 * @return CSS rules added to the article's style sheet.
 	 */
-	abstract public String ExtraCssArticle();
+	abstract public String extraCssArticle();
 
 	/**
 	 * Provides an initialized instance of HtmlParser.

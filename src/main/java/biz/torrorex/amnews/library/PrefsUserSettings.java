@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
  * "text;background".
  */
 public class PrefsUserSettings {
-	private static final String DELIMINITER = ";";
+	private static final String DELIMITER = ";";
 
     public static final String KEY_HIDE_AT_STARTUP = "hide_at_startup";
     public static final String KEY_SHOW_AT_THIS_STARTUP = "show_at_this_startup";
@@ -41,10 +41,10 @@ public class PrefsUserSettings {
 		mContext = context;
 		mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-		String defaultDayColors = mDayTxtColor + DELIMINITER + mDayBgColor;
+		String defaultDayColors = mDayTxtColor + DELIMITER + mDayBgColor;
 		// The night default text color differs from mNightTxtColor: "#BDB76B;#000000". The field
 		// default only survives if splitting fails.
-		String defaultNightColors = "#BDB76B" + DELIMINITER + mNightBgColor;
+		String defaultNightColors = "#BDB76B" + DELIMITER + mNightBgColor;
 		
 		mHideAtStartup = mSharedPreferences.getString(KEY_HIDE_AT_STARTUP, mHideAtStartup);
 		mShowAtThisStartup = mSharedPreferences.getBoolean(KEY_SHOW_AT_THIS_STARTUP, mShowAtThisStartup);
@@ -87,7 +87,7 @@ public class PrefsUserSettings {
 		}		
 		
 		// Split color string in day
-		String [] day = dayColors.split(DELIMINITER);
+		String [] day = dayColors.split(DELIMITER);
 		// Only a value with exactly two parts replaces the field defaults.
 		if (day.length == 2) {
 			mDayTxtColor = day[0];
@@ -95,7 +95,7 @@ public class PrefsUserSettings {
 		}
 		
 		// Split color string in night
-		String [] night = nightColors.split(DELIMINITER);
+		String [] night = nightColors.split(DELIMITER);
 		if (night.length == 2) {
 			mNightTxtColor = night[0];
 			mNightBgColor = night[1];
@@ -127,8 +127,8 @@ public class PrefsUserSettings {
 
 	public boolean showAtThisStartup() { return mShowAtThisStartup; }
 	
-	public String dayColors() { return mDayTxtColor + DELIMINITER + mDayBgColor; }
-	public String nightColors() { return mNightTxtColor + DELIMINITER + mNightBgColor; }
+	public String dayColors() { return mDayTxtColor + DELIMITER + mDayBgColor; }
+	public String nightColors() { return mNightTxtColor + DELIMITER + mNightBgColor; }
 
 	public String dayTxtColor() { return mDayTxtColor; }
 	public String dayBgColor() { return mDayBgColor; }

@@ -73,7 +73,7 @@ public class ShowArticle extends BaseActivity {
         if(mFeedArticle.isValid()) 
             subclassData.longTitle += " - " + mFeedArticle.title();
         subclassData.shortTitle = mFeedArticle.isValid() ? mFeedArticle.title() : mUri.toString();
-        subclassData.cssExtra = ((Global)getApplicationContext()).ExtraCssArticle();
+        subclassData.cssExtra = ((Global)getApplicationContext()).extraCssArticle();
         // If the newspaper was not found, the language falls back to "en" and the encoding to
         // "utf-8".
         subclassData.langCode = newspaper.isValid() ? newspaper.langCode() : Global.DEFAULT_LANGCODE;

@@ -193,7 +193,7 @@ public class ShowNewspaper extends BaseActivity {
 
 
     @Override
-    protected void myContextItemSelected(String text, int menuGroupId, MenuItem menuItem) {
+    protected void myContextItemSelected(String text, int linkType, MenuItem menuItem) {
         // A bad index or an unknown item ID is ignored without any action.
         try {
             int pos = Integer.parseInt(text);

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 17: what is young enough is shown without fetching, a running fetch is waited for, and the startup cleanup drops the rest. */
+/** What is young enough is shown without fetching, a running fetch is waited for, and the startup cleanup drops the rest. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheRulesTest {
 

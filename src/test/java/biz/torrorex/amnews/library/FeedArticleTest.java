@@ -54,7 +54,7 @@ public class FeedArticleTest {
         return article;
     }
 
-    /** Job 3: a feed's articles with times and shortened descriptions; unusable links left out. */
+    /** A feed's articles with times and shortened descriptions; unusable links left out. */
     @Test
     public void openFeedShowsItsArticles() throws Exception {
         ShowFeed feed = openFeed("0");
@@ -67,7 +67,7 @@ public class FeedArticleTest {
         assertTrue(html, html.contains("<span class=\"descr\">" + "x".repeat(130) + "...</span>"));
     }
 
-    /** Job 3: a feed queued behind an article that is being fetched is fetched all the same. */
+    /** A feed queued behind an article that is being fetched is fetched all the same. */
     @Test
     public void feedQueuedBehindArticleIsFetched() throws Exception {
         Database db = Database.acquire(RuntimeEnvironment.getApplication());
@@ -76,7 +76,7 @@ public class FeedArticleTest {
         assertTrue(AppDriver.html(openFeed("0")).contains("Budget agreed"));
     }
 
-    /** Job 4: an article's extract, stored and shown with the app's article CSS and the download time. */
+    /** An article's extract, stored and shown with the app's article CSS and the download time. */
     @Test
     public void openArticleShowsItsExtract() throws Exception {
         ShowArticle article = openArticle("0");
@@ -95,7 +95,7 @@ public class FeedArticleTest {
         assertTrue(html.contains(stored));
     }
 
-    /** Job 5: a page that can't be had ends on the error page, whose "try again" fetches again. */
+    /** A page that can't be had ends on the error page, whose "try again" fetches again. */
     @Test
     public void fetchFailureShowsErrorPage() throws Exception {
         ShowFeed feed = openFeed("3");
@@ -117,7 +117,7 @@ public class FeedArticleTest {
         AppDriver.nextStarted(ShowArticle.class);
     }
 
-    /** Job 6: article links go to the browser, relative ones completed; a numeric one reloads. */
+    /** Article links go to the browser, relative ones completed; a numeric one reloads. */
     @Test
     public void linksGoToBrowserOrReload() throws Exception {
         ShowArticle article = openArticle("0");
@@ -144,7 +144,7 @@ public class FeedArticleTest {
         assertEquals(address, intent.getData().toString());
     }
 
-    /** Job 7: reload drops the cached feed or article and fetches it again. */
+    /** Reload drops the cached feed or article and fetches it again. */
     @Test
     public void reloadFetchesAgain() throws Exception {
         ShowArticle article = openArticle("0");

@@ -57,7 +57,7 @@ public class LinkMenusTest {
         return send;
     }
 
-    /** Job 11: About feed and About article from the menus show the address as a link. */
+    /** About feed and About article from the menus show the address as a link. */
     @Test
     public void aboutDialogsShowTheAddress() {
         ShowFeed feed = AppDriver.openStoredFeed(AppDriver.startApp());
@@ -70,7 +70,7 @@ public class LinkMenusTest {
         assertAboutLink("Address of the article:", AppDriver.STORED_ARTICLE.toString());
     }
 
-    /** Job 12: sharing a feed or an article starts a chooser with its subject and text. */
+    /** Sharing a feed or an article starts a chooser with its subject and text. */
     @Test
     public void shareStartsAChooser() {
         ShowFeed feed = AppDriver.openStoredFeed(AppDriver.startApp());
@@ -87,7 +87,7 @@ public class LinkMenusTest {
         assertEquals(AppDriver.STORED_ARTICLE + "\n\n" + AppDriver.html(article), send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** Job 14: newspaper links offer about feed and read; feed links about article, read, browser and share. */
+    /** Newspaper links offer about feed and read; feed links about article, read, browser and share. */
     @Test
     public void linkMenusDoWhatTheySay() {
         ShowNewspaper newspaper = AppDriver.startApp();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest {
 
-    /** Job 8: day/night rebuilds the page with the night CSS, and back again. */
+    /** Day/night rebuilds the page with the night CSS, and back again. */
     @Test
     public void dayNightSwapsTheCss() {
         ShowNewspaper newspaper = AppDriver.startApp();
@@ -44,7 +44,7 @@ public class MenusTest {
         assertEquals(Color.WHITE, shadowOf(AppDriver.webView(day)).getBackgroundColor());
     }
 
-    /** Job 9: zoom off and on; a toast says which, the web view follows, only the other item shows. */
+    /** Zoom off and on; a toast says which, the web view follows, only the other item shows. */
     @Test
     public void zoomFollowsTheSetting() {
         ShowNewspaper newspaper = AppDriver.startApp();
@@ -67,7 +67,7 @@ public class MenusTest {
         assertTrue(AppDriver.webView(AppDriver.next(ShowFeed.class)).getSettings().getBuiltInZoomControls());
     }
 
-    /** Job 10: the settings screen's colour lists and About entry; the screen behind restarts with the new colours. */
+    /** The settings screen's colour lists and About entry; the screen behind restarts with the new colours. */
     @Test
     public void settingsChangeColoursAndRestartTheScreenBehind() {
         ActivityController<ShowNewspaper> newspaper = AppDriver.startAppController();
@@ -94,7 +94,7 @@ public class MenusTest {
         assertTrue(AppDriver.html(AppDriver.next(ShowNewspaper.class)).contains("background-color:#FFFF99;"));
     }
 
-    /** Job 13: forward is enabled once there is a last feed (newspaper) or last article (feed). */
+    /** Forward is enabled once there is a last feed (newspaper) or last article (feed). */
     @Test
     public void forwardGoesToTheLastFeedOrArticle() {
         ShowNewspaper newspaper = AppDriver.startApp();
@@ -112,7 +112,7 @@ public class MenusTest {
         AppDriver.nextStarted(ShowArticle.class);
     }
 
-    /** Job 15: back from an article slides back; back from the newspaper finishes every screen. */
+    /** Back from an article slides back; back from the newspaper finishes every screen. */
     @Test
     public void backGoesBackOrKillsEveryScreen() {
         ShowNewspaper newspaper = AppDriver.startApp();

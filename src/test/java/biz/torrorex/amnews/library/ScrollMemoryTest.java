@@ -18,7 +18,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 16: leaving a screen stores its scroll, content height and zoom; its next picture scrolls back. */
+/** Leaving a screen stores its scroll, content height and zoom; its next picture scrolls back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScrollMemoryTest.MeasuredWebView.class)
 public class ScrollMemoryTest {

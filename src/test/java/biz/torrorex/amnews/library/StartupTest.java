@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 
-    /** Job 1: the startup message, then Close (or Back) through Activity1 to the newspaper. */
+    /** The startup message, then Close (or Back) through Activity1 to the newspaper. */
     @Test
     public void startupMessageLeadsThroughCleanupToNewspaper() {
         Activity0 start = Robolectric.buildActivity(Activity0.class).setup().get();
@@ -41,7 +41,7 @@ public class StartupTest {
         AppDriver.next(ShowNewspaper.class);
     }
 
-    /** Job 2: the seven feeds as links; the About dialog on the first start only, once unticked. */
+    /** The seven feeds as links; the About dialog on the first start only, once unticked. */
     @Test
     public void newspaperListsFeedsAndAboutDialogFollowsCheckbox() {
         ShowNewspaper newspaper = AppDriver.startApp();
